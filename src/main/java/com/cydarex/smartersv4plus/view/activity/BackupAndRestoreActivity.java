@@ -54,9 +54,9 @@ import com.cydarex.smartersv4plus.model.database.SharepreferenceDBHandler;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import shared.app.core.misc.common.AppConfig;
-import shared.app.core.misc.common.AppUtils;
-import shared.app.core.view.settings.store.ClientSettings;
+import iptv.player.core.helper.common.AppConfig;
+import iptv.player.core.helper.common.AppUtils;
+import iptv.player.core.view.settings.store.ClientSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -80,7 +80,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 
-import strings.protect.runtime.support.text.codec.StringDecoder;
+import stringprotect.runtime.codec.text.core.decoder.StringDecoder;
 
 public class BackupAndRestoreActivity extends AppCompatActivity implements View.OnClickListener {
 

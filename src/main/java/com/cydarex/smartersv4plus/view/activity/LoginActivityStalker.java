@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.c_2;
-import b.j.i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,15 +85,15 @@ import org.json.JSONObject;
 
 import stringprotect.runtime.codec.text.core.decoder.StringDecoder;
 
-public class LoginActivityStalker extends c_2 implements StalkerViewCallbacks, ResultCallback<String>, LoginView {
+public class LoginActivityStalker extends AppCompatActivity implements StalkerViewCallbacks, ResultCallback<String>, LoginView {
 
-    @BindView
+    @BindView(R.id.linearLayout)
     public LinearLayout linearLayout;
 
-    @BindView
+    @BindView(R.id.yourLogioTV)
     public ImageView yourLogioTV;
 
-    @BindView
+    @BindView(R.id.btn_free_trail)
     public Button btn_free_trail;
 
     public EditText nameInput;
@@ -102,53 +102,53 @@ public class LoginActivityStalker extends c_2 implements StalkerViewCallbacks, R
 
     public SharedPreferences mainPrefs;
 
-    @BindView
+    @BindView(R.id.rl_connect_vpn)
     public RelativeLayout rl_connect_vpn;
 
-    @BindView
+    @BindView(R.id.iv_connect_vpn)
     public ImageView iv_connect_vpn;
 
-    @BindView
+    @BindView(R.id.tv_vpn_con)
     public TextView tv_vpn_con;
 
-    @BindView
+    @BindView(R.id.rl_list_users)
     public RelativeLayout rl_list_users;
 
-    @BindView
+    @BindView(R.id.iv_list_users)
     public ImageView iv_list_users;
 
-    @BindView
+    @BindView(R.id.tv_list_users)
     public TextView tv_list_users;
 
-    @BindView
+    @BindView(R.id.rl_mac_address)
     public RelativeLayout rl_mac_address;
 
-    @BindView
+    @BindView(R.id.rl_server_url)
     public RelativeLayout rl_server_url;
 
-    @BindView
+    @BindView(R.id.rl_name)
     public RelativeLayout rl_name;
 
-    @BindView
+    @BindView(R.id.rl_bt_refresh)
     public Button rl_bt_refresh;
 
-    @BindView
+    @BindView(R.id.rl_bt_submit)
     public RelativeLayout rl_bt_submit;
 
-    @BindView
+    @BindView(R.id.tv_add_user)
     public TextView tv_add_user;
 
-    @BindView
+    @BindView(R.id.link_transform)
     public TextView link_transform;
 
-    @BindView
+    @BindView(R.id.activityLogin)
     public LinearLayout activityLogin;
 
     public LiveStreamDBHandler liveStreamDb;
 
     public DatabaseHandler databaseHandler;
 
-    @BindView
+    @BindView(R.id.loginTV)
     public TextView loginTV;
 
     public SharedPreferences sessionPrefs;
@@ -608,7 +608,7 @@ public class LoginActivityStalker extends c_2 implements StalkerViewCallbacks, R
             window.addFlags(Integer.MIN_VALUE);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(b_2.d(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
 
