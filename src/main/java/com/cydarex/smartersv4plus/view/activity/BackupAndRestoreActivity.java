@@ -164,6 +164,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             updateThread.start();
 
         }
+        findViewById(R.id.tv_header_title).setOnClickListener(this);
         logo.setOnClickListener(v -> {
             AppUtils.onLogoClick(appContext);
         });

@@ -350,6 +350,8 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
     }
 
     public final void loginWithUser(String str) {
+        this.serverKey = str;
+        loginPresenter.requestToken(macAddress);
     }
 
     public final void initializeViews() {

@@ -1,6 +1,5 @@
 package iptv.player.core.view.settings.store;
 
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -36,8 +35,8 @@ public class ClientSettings {
     }
 
     private String detectDeviceType() {
-        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
-        if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+        int uiModeType = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        if (uiModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
             return AppConfig.DEVICE_TYPE_TV;
         }
         return DEVICE_TYPE_MOBILE;
