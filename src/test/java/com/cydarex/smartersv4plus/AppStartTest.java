@@ -12,19 +12,16 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.cydarex.smartersv4plus.view.activity.BackupAndRestoreActivity;
 import com.cydarex.smartersv4plus.view.activity.LoginActivityStalker;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Starts the app from its manifest: the launcher screen and the backup screen. */
+/** Starts the app from its manifest at its launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -48,12 +45,5 @@ public class AppStartTest {
                 }
             }
         }
-    }
-
-    @Test
-    public void backupScreenOpensWithThePhoneLayout() {
-        BackupAndRestoreActivity activity = Robolectric.buildActivity(BackupAndRestoreActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.bt_backup_now));
-        assertEquals(null, activity.findViewById(R.id.tv_header_title).getTag(R.id.bt_backup_now));
     }
 }

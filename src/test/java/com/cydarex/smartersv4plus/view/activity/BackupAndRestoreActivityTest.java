@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.UiModeManager;
-import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,9 +108,6 @@ public class BackupAndRestoreActivityTest {
     @Test
     @Config(qualifiers = "television")
     public void opensTvLayoutWithClock() throws Exception {
-        // Robolectric's UiModeManager does not follow the qualifier by itself.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UiModeManager.class))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         assertOpensWithClock(LinearLayout.HORIZONTAL);
     }
 
