@@ -5,7 +5,8 @@
  * the folder. The folder is the plugin configuration's "folder" value (amplifyconfiguration.json,
  * storage > plugins > localFolderStoragePlugin); a relative value is taken under the app's files
  * dir, and without one it is "cloud-storage" there. Like the real plugin, work runs on a
- * background executor and the result and error consumers are called from there.
+ * background executor and the result and error consumers are called from there. A copy on this
+ * machine is done in one step, so pause, resume and cancel have nothing to act on.
  */
 package localcloud.storage;
 
@@ -38,11 +39,10 @@ import com.amplifyframework.storage.result.StorageUploadInputStreamResult;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -61,6 +61,23 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         return thread;
     });
     private volatile File root;
+
+    /** One step of storage work, run on the executor; its StorageException goes to the error consumer. */
+    private interface Work {
+        void run() throws StorageException, IOException;
+    }
+
+    private void submit(String key, Work work, Consumer<StorageException> onError) {
+        executor.execute(() -> {
+            try {
+                work.run();
+            } catch (StorageException e) {
+                onError.accept(e);
+            } catch (IOException e) {
+                onError.accept(new StorageException("Storage of " + key + " failed.", e, "Check the storage folder."));
+            }
+        });
+    }
 
     @Override
     public String getPluginKey() {
@@ -88,8 +105,6 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         return "1.0";
     }
 
-    // ---- list
-
     @Override
     public StorageListOperation<?> list(String path, Consumer<StorageListResult> onSuccess,
                                         Consumer<StorageException> onError) {
@@ -104,17 +119,11 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         StorageListOperation<String> operation = new StorageListOperation<String>(prefix) {
             @Override
             public void start() {
-                executor.execute(() -> {
+                submit(prefix, () -> {
                     List<StorageItem> items = new ArrayList<>();
-                    try {
-                        File dir = folder();
-                        collect(dir, dir, prefix, items);
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                        return;
-                    }
+                    collect(folder(), folder(), prefix, items);
                     onSuccess.accept(StorageListResult.fromItems(items));
-                });
+                }, onError);
             }
         };
         operation.start();
@@ -129,7 +138,7 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         for (File file : files) {
             if (file.isDirectory()) {
                 collect(file, base, prefix, items);
-            } else if (!isTemporary(file)) {
+            } else {
                 String key = base.toURI().relativize(file.toURI()).getPath();
                 if (key.startsWith(prefix)) {
                     items.add(new StorageItem(key, file.length(), new Date(file.lastModified()), null, null));
@@ -137,12 +146,6 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
             }
         }
     }
-
-    private static boolean isTemporary(File file) {
-        return file.getName().startsWith(".") && file.getName().endsWith(".part");
-    }
-
-    // ---- upload
 
     @Override
     public StorageUploadFileOperation<?> uploadFile(String key, File local, Consumer<StorageUploadFileResult> onSuccess,
@@ -163,40 +166,28 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
                                                     Consumer<StorageTransferProgress> onProgress,
                                                     Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        Transfer transfer = new Transfer();
         StorageUploadFileOperation<String> operation = new StorageUploadFileOperation<String>(key) {
             @Override
             public void start() {
-                executor.execute(() -> {
-                    try {
-                        File target = objectFile(key);
-                        if (!local.isFile()) {
-                            throw new StorageException("No file to upload: " + local, "Check that the file exists.");
-                        }
-                        if (transfer.copy(new FileInputStream(local), local.length(), target, onProgress)) {
-                            onSuccess.accept(StorageUploadFileResult.fromKey(key));
-                        }
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                    } catch (IOException e) {
-                        onError.accept(new StorageException("Upload of " + key + " failed.", e, "Check the storage folder."));
+                submit(key, () -> {
+                    if (!local.isFile()) {
+                        throw new StorageException("No file to upload: " + local, "Check that the file exists.");
                     }
-                });
+                    copy(local, objectFile(key), onProgress);
+                    onSuccess.accept(StorageUploadFileResult.fromKey(key));
+                }, onError);
             }
 
             @Override
             public void pause() {
-                transfer.pause();
             }
 
             @Override
             public void resume() {
-                transfer.resume();
             }
 
             @Override
             public void cancel() {
-                transfer.cancel();
             }
         };
         operation.start();
@@ -226,43 +217,33 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
                                                                   Consumer<StorageTransferProgress> onProgress,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        Transfer transfer = new Transfer();
         StorageUploadInputStreamOperation<String> operation = new StorageUploadInputStreamOperation<String>(key) {
             @Override
             public void start() {
-                executor.execute(() -> {
-                    try {
-                        if (transfer.copy(local, -1, objectFile(key), onProgress)) {
-                            onSuccess.accept(StorageUploadInputStreamResult.fromKey(key));
-                        }
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                    } catch (IOException e) {
-                        onError.accept(new StorageException("Upload of " + key + " failed.", e, "Check the storage folder."));
-                    }
-                });
+                submit(key, () -> {
+                    File target = objectFile(key);
+                    target.getParentFile().mkdirs();
+                    long size = Files.copy(local, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    onProgress.accept(new StorageTransferProgress(size, size));
+                    onSuccess.accept(StorageUploadInputStreamResult.fromKey(key));
+                }, onError);
             }
 
             @Override
             public void pause() {
-                transfer.pause();
             }
 
             @Override
             public void resume() {
-                transfer.resume();
             }
 
             @Override
             public void cancel() {
-                transfer.cancel();
             }
         };
         operation.start();
         return operation;
     }
-
-    // ---- download
 
     @Override
     public StorageDownloadFileOperation<?> downloadFile(String key, File local,
@@ -284,48 +265,35 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
                                                         Consumer<StorageTransferProgress> onProgress,
                                                         Consumer<StorageDownloadFileResult> onSuccess,
                                                         Consumer<StorageException> onError) {
-        Transfer transfer = new Transfer();
         StorageDownloadFileOperation<String> operation = new StorageDownloadFileOperation<String>(key) {
             @Override
             public void start() {
-                executor.execute(() -> {
-                    try {
-                        File source = objectFile(key);
-                        if (!source.isFile()) {
-                            throw new StorageException("The specified key does not exist: " + key,
-                                    "Check the key of the object.");
-                        }
-                        if (transfer.copy(new FileInputStream(source), source.length(), local, onProgress)) {
-                            onSuccess.accept(StorageDownloadFileResult.fromFile(local));
-                        }
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                    } catch (IOException e) {
-                        onError.accept(new StorageException("Download of " + key + " failed.", e, "Check the local path."));
+                submit(key, () -> {
+                    File source = objectFile(key);
+                    if (!source.isFile()) {
+                        throw new StorageException("The specified key does not exist: " + key,
+                                "Check the key of the object.");
                     }
-                });
+                    copy(source, local, onProgress);
+                    onSuccess.accept(StorageDownloadFileResult.fromFile(local));
+                }, onError);
             }
 
             @Override
             public void pause() {
-                transfer.pause();
             }
 
             @Override
             public void resume() {
-                transfer.resume();
             }
 
             @Override
             public void cancel() {
-                transfer.cancel();
             }
         };
         operation.start();
         return operation;
     }
-
-    // ---- remove
 
     @Override
     public StorageRemoveOperation<?> remove(String key, Consumer<StorageRemoveResult> onSuccess,
@@ -341,25 +309,18 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         StorageRemoveOperation<String> operation = new StorageRemoveOperation<String>(key) {
             @Override
             public void start() {
-                executor.execute(() -> {
-                    try {
-                        File object = objectFile(key);
-                        if (object.exists() && !object.delete()) {
-                            throw new StorageException("Could not remove " + key, "Check the storage folder.");
-                        }
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                        return;
+                submit(key, () -> {
+                    File object = objectFile(key);
+                    if (object.exists() && !object.delete()) {
+                        throw new StorageException("Could not remove " + key, "Check the storage folder.");
                     }
                     onSuccess.accept(StorageRemoveResult.fromKey(key));
-                });
+                }, onError);
             }
         };
         operation.start();
         return operation;
     }
-
-    // ---- getUrl
 
     @Override
     public StorageGetUrlOperation<?> getUrl(String key, Consumer<StorageGetUrlResult> onSuccess,
@@ -375,22 +336,12 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
         StorageGetUrlOperation<String> operation = new StorageGetUrlOperation<String>(key) {
             @Override
             public void start() {
-                executor.execute(() -> {
-                    try {
-                        onSuccess.accept(StorageGetUrlResult.fromUrl(objectFile(key).toURI().toURL()));
-                    } catch (StorageException e) {
-                        onError.accept(e);
-                    } catch (IOException e) {
-                        onError.accept(new StorageException("No URL for " + key, e, "Check the key."));
-                    }
-                });
+                submit(key, () -> onSuccess.accept(StorageGetUrlResult.fromUrl(objectFile(key).toURI().toURL())), onError);
             }
         };
         operation.start();
         return operation;
     }
-
-    // ---- helpers
 
     private File folder() throws StorageException {
         File dir = root;
@@ -401,81 +352,21 @@ public final class LocalFolderStoragePlugin extends StoragePlugin<File> {
     }
 
     /** The file that holds the object under key; keys may not leave the folder. */
-    private File objectFile(String key) throws StorageException {
+    private File objectFile(String key) throws StorageException, IOException {
         File dir = folder();
         File file = new File(dir, key == null ? "" : key);
-        try {
-            String base = dir.getCanonicalPath() + File.separator;
-            if (key == null || key.isEmpty() || !file.getCanonicalPath().startsWith(base)) {
-                throw new StorageException("Invalid key: " + key, "Use a key inside the bucket.");
-            }
-        } catch (IOException e) {
-            throw new StorageException("Invalid key: " + key, e, "Use a key inside the bucket.");
+        if (key == null || key.isEmpty() || !file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+            throw new StorageException("Invalid key: " + key, "Use a key inside the bucket.");
         }
         return file;
     }
 
-    /** A copy that can be paused, resumed and cancelled; a cancelled copy reports nothing. */
-    private static final class Transfer {
-        private boolean paused;
-        private boolean cancelled;
-
-        synchronized void pause() {
-            paused = true;
+    private static void copy(File source, File target, Consumer<StorageTransferProgress> onProgress) throws IOException {
+        File parent = target.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
         }
-
-        synchronized void resume() {
-            paused = false;
-            notifyAll();
-        }
-
-        synchronized void cancel() {
-            cancelled = true;
-            notifyAll();
-        }
-
-        private synchronized boolean proceed() throws IOException {
-            while (paused && !cancelled) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new IOException("Interrupted", e);
-                }
-            }
-            return !cancelled;
-        }
-
-        /** Copies through a temporary file then renames it; returns false when cancelled. */
-        boolean copy(InputStream in, long total, File target, Consumer<StorageTransferProgress> onProgress)
-                throws IOException {
-            File parent = target.getAbsoluteFile().getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("Cannot make " + parent);
-            }
-            File temp = new File(parent, "." + target.getName() + ".part");
-            long done = 0;
-            try (InputStream input = in; OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    if (!proceed()) {
-                        break;
-                    }
-                    out.write(buffer, 0, read);
-                    done += read;
-                    onProgress.accept(new StorageTransferProgress(done, total < 0 ? done : total));
-                }
-            }
-            if (!proceed()) {
-                temp.delete();
-                return false;
-            }
-            if (target.exists() && !target.delete() || !temp.renameTo(target)) {
-                temp.delete();
-                throw new IOException("Cannot write " + target);
-            }
-            return true;
-        }
+        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        onProgress.accept(new StorageTransferProgress(source.length(), source.length()));
     }
 }

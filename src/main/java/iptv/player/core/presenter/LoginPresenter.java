@@ -52,7 +52,7 @@ public class LoginPresenter {
     }
 
     /** Address of the portal script, or null when no server address is set. */
-    public String portalAddress() {
+    private String portalAddress() {
         String server = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(AppConfig.SERVER_URL_KEY, "");
         if (server == null || server.trim().isEmpty()) {

@@ -16,16 +16,8 @@ public class SharepreferenceDBHandler {
         prefs(context).edit().putString("stalker_token", token).apply();
     }
 
-    public static String getStalkerToken(Context context) {
-        return prefs(context).getString("stalker_token", "");
-    }
-
     public static void setCurrentAppType(String appType, Context context) {
         prefs(context).edit().putString("current_app_type", appType).apply();
-    }
-
-    public static String getCurrentAppType(Context context) {
-        return prefs(context).getString("current_app_type", "");
     }
 
     public static void setProfileOpenedFrom(String openedFrom, Context context) {
