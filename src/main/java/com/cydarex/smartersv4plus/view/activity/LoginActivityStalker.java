@@ -468,6 +468,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         this.nameInput.setFocusable(true);
         nameInput.setTypeface(Typeface.SANS_SERIF);
         nameInput.setInputType(161);
+        nameInput.setFilters(new InputFilter[]{emojiFilter});
         rl_name.addView(this.nameInput);
 
         macInput = new EditText(this);
