@@ -694,12 +694,14 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             } catch (Exception e){}
             try {
                 File newfile = new File(getFilesDir().getParent(), StringDecoder.decode("ScKit-d7c142459cdddbf482bebf115cafd99e", "ScKit-7befdb1806c8fac4"));
-                // FileWriter replaces any existing content at this path. If writing fails, the
-                // exception is swallowed and the archive is still built.
+                // FileWriter replaces any existing content at this path. If writing fails, no
+                // archive is built.
                 FileWriter file = new FileWriter(newfile);
                 file.write(jsonObject.toString());
                 file.close();
-            } catch (Exception e){}
+            } catch (Exception e){
+                return false;
+            }
             try {
                 // The previous archive is removed first, so a failed zipPath cannot leave the
                 // older archive at this path.
@@ -740,8 +742,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         String p;
         String channelFav;
         String history;
-        try {
-            FileReader reader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-5dea60b01cb7e75c5fd5a0b5210ed1f7", "ScKit-6d1c40ed8ac80741")));
+        try (FileReader reader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-5dea60b01cb7e75c5fd5a0b5210ed1f7", "ScKit-6d1c40ed8ac80741")))) {
             gson = new Gson();
             // Gson fills an untyped map: strings stay strings, numbers become Double and nested
             // objects become maps. Every value cast to String below must therefore have been
@@ -755,7 +756,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
             // This exit comes before anything is cleared, so an unreadable or absent JSON file
             // leaves favourites, history and settings as they were.
-            return true;
+            return false;
         }
 
         try {
@@ -1190,7 +1191,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             } catch (Exception e){}
             Log.e("honey", "download backup done");
 
-            message = "downloaded";
+            message = success ? "downloaded" : "restore failed";
             AppUtils.hideLoader();
             try {
                 // The dialog goes through mHandler, which reads the message field set just above.
@@ -1242,19 +1243,19 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
      */
     public boolean zipPath(String src, String dest) {
         File f = new File(src);
-        try {
-            FileOutputStream fos = new FileOutputStream(dest);
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
+        try (FileOutputStream fos = new FileOutputStream(dest);
+             ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos))) {
             if (!f.isDirectory()) {
                 byte[] buffer = new byte[2048];
                 FileInputStream fileInputStream = new FileInputStream(src);
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, 2048);
-                ZipEntry entry = new ZipEntry(getLastPathSegment(src));
-                entry.setTime(f.lastModified()); // to keep modification time after unzipping
-                zos.putNextEntry(entry);
-                int size = 0;
-                while ((size = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
-                    zos.write(buffer, 0, size);
+                try (BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, 2048)) {
+                    ZipEntry entry = new ZipEntry(getLastPathSegment(src));
+                    entry.setTime(f.lastModified()); // to keep modification time after unzipping
+                    zos.putNextEntry(entry);
+                    int size = 0;
+                    while ((size = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
+                        zos.write(buffer, 0, size);
+                    }
                 }
             } else {
                 // adds the selected files of the directory
@@ -1284,12 +1285,11 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 // Reached only for plain files whose name is on the list and differs from the
                 // excluded name. A read failure skips just this file, and the archive is still
                 // finished.
-                try {
+                try (FileInputStream fis = new FileInputStream(file.getPath());
+                     BufferedInputStream bis = new BufferedInputStream(fis, 2048)) {
                     byte[] buffer = new byte[2048];
                     String filePath = file.getPath();
                     String entryName = filePath.substring(length);
-                    FileInputStream fis = new FileInputStream(filePath);
-                    BufferedInputStream bis = new BufferedInputStream(fis, 2048);
                     ZipEntry entry = new ZipEntry(entryName);
                     entry.setTime(file.lastModified()); // to keep modification time after unzipping
                     zos.putNextEntry(entry);
@@ -1297,7 +1297,6 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     while ((size = bis.read(buffer, 0, 2048)) != -1) {
                         zos.write(buffer, 0, size);
                     }
-                    bis.close();
                 } catch (Exception e){}
             }
 
@@ -1311,11 +1310,10 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
      */
     public final boolean unzipFile(String unzipLocationRoot, String zipFilePath) {
         final String libDir = StringDecoder.decode("ScKit-11f9d2e695f3aff308c2ba38050681ec20de8f893905b3bc7d61ea2ac3c5ab6d", "ScKit-947185e13ad92b5a");
-        try {
-            // The archive path is the plain concatenation of root and name, so one of the two must
-            // carry the separator between them.
-            FileInputStream fileInputStream = new FileInputStream(unzipLocationRoot + zipFilePath);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+        // The archive path is the plain concatenation of root and name, so one of the two must
+        // carry the separator between them.
+        try (FileInputStream fileInputStream = new FileInputStream(unzipLocationRoot + zipFilePath);
+             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream))) {
             byte[] buffer = new byte[1024];
             File rootFile = new File(unzipLocationRoot);
             // The base is the root itself only when the root ends with a separator; otherwise it
@@ -1347,12 +1345,12 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     // made by an earlier entry makes FileOutputStream throw, and that IOException
                     // ends the whole extraction with false. Existing files at the target path are
                     // overwritten.
-                    FileOutputStream fileOutputStream = new FileOutputStream(unzipLocationRoot + unzipFilePath);
-                    int size;
-                    while ((size = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, size);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(unzipLocationRoot + unzipFilePath)) {
+                        int size;
+                        while ((size = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, size);
+                        }
                     }
-                    fileOutputStream.close();
                     zipInputStream.closeEntry();
                 }
             }
@@ -1664,6 +1662,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                         // These literals must equal the type chosen in onViewClicked; any other
                         // value only closes the popup without starting anything.
                         if (whichUpload.equals("backup")) {
+                            isDeleteAndUpload = false;
                             new UploadBackupTask()
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else if (whichUpload.equals("download")) {

@@ -531,7 +531,10 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         this.userName = nameInput.getText().toString().trim();
         this.loginEditor = this.loginPrefs.edit();
         this.macAddress = macInput.getText().toString().trim();
-        if (!AppConfig.activationCodeMode && validateInputs()) {
+        if (AppConfig.activationCodeMode) {
+            showProgress();
+            new ConnectivityCheckTask().execute(new Void[0]);
+        } else if (validateInputs()) {
             showProgress();
             if (AppConfig.directMacLogin) {
                 this.loginEditor.putString(AppConfig.SERVER_URL_KEY, "");
@@ -569,7 +572,14 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
     }
 
     public void readOsVersion() {
-        this.osVersion = android.os.Build.VERSION.RELEASE + StringDecoder.decode("ScKit-28aee5c2fc56ac1772f8a004714476d4", "ScKit-527b6c30fbc6efee") + android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+        String codeName = "";
+        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) codeName = field.getName();
+            } catch (Exception ignored) {
+            }
+        }
+        this.osVersion = android.os.Build.VERSION.RELEASE + StringDecoder.decode("ScKit-28aee5c2fc56ac1772f8a004714476d4", "ScKit-527b6c30fbc6efee") + codeName;
     }
 
     @Override
@@ -861,8 +871,9 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                                         ((Activity) this.context).finish();
                                     }
                                 } else if (statusModel.getStatus() == null || !statusModel.getStatus().equals(StringDecoder.decode("ScKit-5a743a59086e4d060dc019dd423ce8b2", "ScKit-ab7e6e37ede39e18"))) {
-                                    if (statusModel.getStatus() != null) {
-                                        statusModel.getStatus().equals(StringDecoder.decode("ScKit-f522b0557f6ebf1095d0ef3c4386358e", "ScKit-ab7e6e37ede39e18"));
+                                    if (statusModel.getStatus() != null && statusModel.getStatus().equals(StringDecoder.decode("ScKit-f522b0557f6ebf1095d0ef3c4386358e", "ScKit-ab7e6e37ede39e18")) && this.context != null) {
+                                        this.context.startActivity(new Intent(this.context, NewDashboardActivity.class));
+                                        ((Activity) this.context).finish();
                                     }
                                 }
                             }

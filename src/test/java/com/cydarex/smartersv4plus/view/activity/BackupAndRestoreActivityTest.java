@@ -142,7 +142,7 @@ public class BackupAndRestoreActivityTest {
     }
 
     @Test
-    public void restoreDownloadsBackupAndReportsDone() throws Exception {
+    public void restoreDownloadsBackupAndReportsUnreadableOneAsFailed() throws Exception {
         BackupAndRestoreActivity activity = open();
         putObject(activity.getFilesDir(), "folder/backup.zip", "zip bytes");
         File target = new File(activity.getFilesDir().getParent() + "/download.zip");
@@ -155,8 +155,8 @@ public class BackupAndRestoreActivityTest {
         waitForResultDialog();
 
         assertEquals("zip bytes", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
-        assertEquals("downloaded", activity.message);
-        assertEquals(activity.getString(R.string.backup_downloaded_successfully), dialogTitle());
+        // The object holds no readable backup, so nothing is restored and the dialog says so.
+        assertEquals(activity.getString(R.string.error_uploading_backup) + " restore failed", dialogTitle());
     }
 
     private static Dialog showResult(BackupAndRestoreActivity activity, String message) {
