@@ -193,7 +193,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
     public String stalkerMac = "";
     public String stalkerKey = "";
     public long stalkerTimestamp = -1L;
-    public String portalToken = "";
+    public String portalServerUrl = "";
     public String portalAccount = "";
     public long loginTimestamp = -1L;
     public String savedServer = "";
@@ -218,7 +218,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
     public SharedPreferences.Editor loginEditor;
     public LoginPresenter loginPresenter;
     public ClientSettings clientSettings;
-    public String serverKey;
+    public String serverUrl;
     public SharedPreferences appPrefs;
     public SharedPreferences.Editor appPrefsEditor;
     public int sessionNumber;
@@ -349,8 +349,8 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         });
     }
 
-    public final void loginWithUser(String str) {
-        this.serverKey = str;
+    public final void loginWithUser(String serverUrl) {
+        this.serverUrl = serverUrl;
         loginPresenter.requestToken(macAddress);
     }
 
@@ -554,10 +554,10 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 new ConnectivityCheckTask().execute(new Void[0]);
             } else {
                 try {
-                    this.serverKey = serverUrlInput.getText().toString().trim().toLowerCase();
-                    this.loginEditor.putString(AppConfig.SERVER_URL_KEY, this.serverKey);
+                    this.serverUrl = serverUrlInput.getText().toString().trim().toLowerCase();
+                    this.loginEditor.putString(AppConfig.SERVER_URL_KEY, this.serverUrl);
                     this.loginEditor.apply();
-                    this.appPrefsEditor.putString(AppConfig.SERVER_URL_KEY, this.serverKey);
+                    this.appPrefsEditor.putString(AppConfig.SERVER_URL_KEY, this.serverUrl);
                     this.appPrefsEditor.apply();
                     loginPresenter.requestToken(macAddress);
                 } catch (Exception e2) {
@@ -787,7 +787,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 editor.putString(secondFlagKey, flagValue);
                 editor.putString(macKey, this.macAddress);
                 editor.putString(StringDecoder.decode("ScKit-4f6193f75b2abdabe5e75d58e9c4310c", "ScKit-63d49c6e8d5d18f6"), "");
-                editor.putString(StringDecoder.decode("ScKit-38a40d36363f9a375036171d6c213423", "ScKit-63d49c6e8d5d18f6"), this.serverKey);
+                editor.putString(StringDecoder.decode("ScKit-38a40d36363f9a375036171d6c213423", "ScKit-63d49c6e8d5d18f6"), this.serverUrl);
                 editor.putString(StringDecoder.decode("ScKit-7de42688d24dfef45a4050a57152b5ca", "ScKit-13a77679e6df4db9"), stalkerProfileCallback.getJs().getAccountData());
                 editor.putString(StringDecoder.decode("ScKit-284e22c0aff47836e11de93cb6e3bd79", "ScKit-13a77679e6df4db9"), this.userName);
                 editor.apply();
@@ -834,20 +834,20 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                         AppConfig.stalkerLoginDone = Boolean.valueOf(true);
                         SharepreferenceDBHandler.setCurrentAppType(importType, this.context);
                         try {
-                            if (!this.multiUserDb.checkUserExists(this.userName, "", "", this.serverKey, StringDecoder.decode("ScKit-9c696b9fdac3386840818dcf36027c4b", "ScKit-d9738cfc99c62586"), "", this.macAddress)) {
-                                this.multiUserDb.addStalkerUser(this.userName, this.serverKey, this.macAddress);
+                            if (!this.multiUserDb.checkUserExists(this.userName, "", "", this.serverUrl, StringDecoder.decode("ScKit-9c696b9fdac3386840818dcf36027c4b", "ScKit-d9738cfc99c62586"), "", this.macAddress)) {
+                                this.multiUserDb.addStalkerUser(this.userName, this.serverUrl, this.macAddress);
                                 Toast.makeText(this.context, getResources().getString(R.string.user_added), Toast.LENGTH_SHORT).show();
                             }
                             SharedPreferences.Editor userEditor = this.context.getSharedPreferences(StringDecoder.decode("ScKit-04b4140462971ece797095b752453da33ebe394d50a608867dd72a0074bec4e8", "ScKit-d9738cfc99c62586"), 0).edit();
                             userEditor.putString(StringDecoder.decode("ScKit-f2606ebab38fd50fa3e8b6ad03a3d29f", "ScKit-d9738cfc99c62586"), this.userName);
                             userEditor.putString(firstFlagKey, flagValue);
                             userEditor.putString(secondFlagKey, flagValue);
-                            userEditor.putString(AppConfig.SERVER_URL_KEY, this.serverKey);
+                            userEditor.putString(AppConfig.SERVER_URL_KEY, this.serverUrl);
                             userEditor.putString(macKey, this.macAddress);
                             userEditor.apply();
                             if (this.context != null) {
                                 this.multiUserDb = new MultiUserDBHandler(this.context);
-                                SharepreferenceDBHandler.setUserId(this.multiUserDb.getUserId(this.userName, "", "", this.serverKey, StringDecoder.decode("ScKit-534fb784461cfbf87eab0034f500f53b", "ScKit-a71fe77525f717f2"), "", this.macAddress), this.context);
+                                SharepreferenceDBHandler.setUserId(this.multiUserDb.getUserId(this.userName, "", "", this.serverUrl, StringDecoder.decode("ScKit-534fb784461cfbf87eab0034f500f53b", "ScKit-a71fe77525f717f2"), "", this.macAddress), this.context);
                             }
                             hideProgress();
                             int importCount = this.liveStreamDb.getImportStatusCount(importType);
@@ -905,23 +905,23 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
 
     @Override
     public void onResponse(String details, int callType, boolean detailsFetched) {
-        String secretv80 = StringDecoder.decode("ScOut-6n1829xd4i938r46486446r4k90150y0", "ScKit-77c07a8c25fa499e");
-        String tokenKey = StringDecoder.decode("ScKit-3f1586e362960ed2a300bf868f81a5c2", "ScKit-77c07a8c25fa499e");
+        String hashSecret = StringDecoder.decode("ScOut-6n1829xd4i938r46486446r4k90150y0", "ScKit-77c07a8c25fa499e");
+        String serverUrlField = StringDecoder.decode("ScKit-3f1586e362960ed2a300bf868f81a5c2", "ScKit-77c07a8c25fa499e");
         if (detailsFetched) {
             if (callType == 1) {
                 try {
                     ApiSession.response = new JSONObject(details);
                     if (ApiSession.response.getString(StringDecoder.decode("ScKit-5087dfefd5b2fa1a20546dbab5aa89df", "ScKit-77c07a8c25fa499e")).equalsIgnoreCase(StringDecoder.decode("ScKit-517cd2d852e06545a4bc2a89615ca2d8", "ScKit-77c07a8c25fa499e"))) {
-                        portalToken = ApiSession.response.getString(tokenKey);
+                        portalServerUrl = ApiSession.response.getString(serverUrlField);
                         portalAccount = ApiSession.response.getString(StringDecoder.decode("ScKit-4ce02e85a2a67a0ad06520f17a42c24b", "ScKit-21ea3233c08da7fd"));
                         loginTimestamp = System.currentTimeMillis();
                         try {
                             if (AppConfig.activationCodeMode) {
                                 macAddress = SharepreferenceDBHandler.getMacAddress(context);
                             } else macAddress = macInput.getText().toString().trim();
-                            DeviceInfo.saveServerData(this, ApiSession.response.optString(tokenKey));
+                            DeviceInfo.saveServerData(this, ApiSession.response.optString(serverUrlField));
                             // The response is only trusted when its hash matches the one computed locally
-                            expectedHash = md5Hex(ApiSession.response.optString(tokenKey) + secretv80 + DeviceInfo.getSecretKey(this) + secretv80 + ApiSession.randomNumber);
+                            expectedHash = md5Hex(ApiSession.response.optString(serverUrlField) + hashSecret + DeviceInfo.getSecretKey(this) + hashSecret + ApiSession.randomNumber);
                             if (ApiSession.response.getString(StringDecoder.decode("ScKit-6e09c898400b65be58b1bb311dbdef44", "ScKit-21ea3233c08da7fd")).equalsIgnoreCase(expectedHash)) {
                                 loginEditor.putString(AppConfig.SERVER_URL_KEY, DeviceInfo.getServerUrl(this));
                                 loginEditor.apply();
@@ -929,7 +929,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                                 appPrefsEditor.putString(StringDecoder.decode("ScKit-dda8e7fe5658f99f0ba5814c3b7e55ca", "ScKit-21ea3233c08da7fd"), macAddress);
                                 appPrefsEditor.apply();
                                 if (AppConfig.multiUserEnabled) {
-                                    loginWithUser(portalToken.toLowerCase());
+                                    loginWithUser(portalServerUrl.toLowerCase());
                                 } else {
                                     loginPresenter.requestToken(macAddress);
                                 }
@@ -1133,7 +1133,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         @SuppressLint("ResourceType")
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                float smallTo = hasFocus ? 1.15f : 1.0f;
+                float targetScale = hasFocus ? 1.15f : 1.0f;
                 try {
                     Log.e("id is", view.getTag() + "");
                     if (view.getTag().equals("3")) {
@@ -1142,14 +1142,14 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                         rl_list_users.setBackgroundResource(R.drawable.login_btn_focused);
                         iv_list_users.setImageResource(R.drawable.login_icon2_focused);
                         tv_list_users.setTextColor(getContext(LoginActivityStalker.this).getResources().getColor(R.color.white));
-                        animateScaleX(smallTo);
-                        animateScaleY(smallTo);
+                        animateScaleX(targetScale);
+                        animateScaleY(targetScale);
                     }else   if (view.getTag().equals("rl_connect_vpn")) {
                         rl_connect_vpn.setBackgroundResource(R.drawable.login_btn_focused);
                         iv_connect_vpn.setImageResource(R.drawable.login_icon1_focused);
                         tv_vpn_con.setTextColor(getContext(LoginActivityStalker.this).getResources().getColor(R.color.white));
-                        animateScaleX(smallTo);
-                        animateScaleY(smallTo);
+                        animateScaleX(targetScale);
+                        animateScaleY(targetScale);
                     }else if (view.getTag().equals("rl_bt_submit")) {
                         rl_bt_submit.setBackgroundResource(R.drawable.box_focused);
                         tv_add_user.setTextColor(getContext(LoginActivityStalker.this).getResources().getColor(R.color.white));
@@ -1158,9 +1158,9 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                     e.printStackTrace();
                 }
             } else if (!hasFocus) {
-                float smallTo = hasFocus ? 1.09f : 1.0f;
-                animateScaleX(smallTo);
-                animateScaleY(smallTo);
+                float targetScale = hasFocus ? 1.09f : 1.0f;
+                animateScaleX(targetScale);
+                animateScaleY(targetScale);
                 animateAlpha(hasFocus);
                 if (view != null && view.getTag() != null && view.getTag().equals("rl_list_users")) {
                     rl_list_users.setBackgroundResource(R.drawable.login_btn_unfocused);
