@@ -10,18 +10,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -343,7 +347,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         link_transform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.activationCodeMode = AppConfig.activationCodeMode ? false : true;
+                AppConfig.activationCodeMode = !AppConfig.activationCodeMode;
                 reloadLoginMode(LoginActivityStalker.this);
             }
         });
@@ -424,24 +428,23 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 }
                 this.progressDialog.setCanceledOnTouchOutside(false);
                 this.progressDialog.setCancelable(false);
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             }
             this.loginPresenter = new LoginPresenter(this, context);
-            this.appPrefs = getSharedPreferences(StringDecoder.decode("ScKit-b9df2294fee11ee047c0f9d35822279615fe198cfc690d3d133b949dad8c7887", "ScKit-3128a81b6023335b"), 0);
-            this.devicePrefs = getSharedPreferences(StringDecoder.decode("ScKit-de4c0784a632a20da8fc10258d39f3c0", "ScKit-3128a81b6023335b"), 0);
-            this.settingsPrefs = getSharedPreferences(StringDecoder.decode("ScKit-cd4d8f312d52cb32d2a1fca11c5ed75e7aa57063c5e021475be2e8704cd010f3", "ScKit-3128a81b6023335b"), 0);
-            this.loginPrefs = getSharedPreferences(StringDecoder.decode("ScKit-366dbe891dcf89e35f5b4bc469b87a3fd6d3eb364da526ac3c8c9bce3e71f5cc", "ScKit-3128a81b6023335b"), 0);
-            this.liveFavPrefs = getSharedPreferences(StringDecoder.decode("ScKit-cf8ba6557c8c52c95080083b00bb8478", "ScKit-3128a81b6023335b"), 0);
+            this.appPrefs = getSharedPreferences(StringDecoder.decode("ScKit-b9df2294fee11ee047c0f9d35822279615fe198cfc690d3d133b949dad8c7887", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
+            this.devicePrefs = getSharedPreferences(StringDecoder.decode("ScKit-de4c0784a632a20da8fc10258d39f3c0", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
+            this.settingsPrefs = getSharedPreferences(StringDecoder.decode("ScKit-cd4d8f312d52cb32d2a1fca11c5ed75e7aa57063c5e021475be2e8704cd010f3", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
+            this.loginPrefs = getSharedPreferences(StringDecoder.decode("ScKit-366dbe891dcf89e35f5b4bc469b87a3fd6d3eb364da526ac3c8c9bce3e71f5cc", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
+            this.liveFavPrefs = getSharedPreferences(StringDecoder.decode("ScKit-cf8ba6557c8c52c95080083b00bb8478", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
             this.loginEditor = this.loginPrefs.edit();
             this.liveFavEditor = this.liveFavPrefs.edit();
             this.mainPrefsEditor = this.mainPrefs.edit();
             this.appPrefsEditor = this.appPrefs.edit();
-            userPrefs = getSharedPreferences(StringDecoder.decode("ScKit-de7c9eadeb8e57209d9c37bf3a2810af", "ScKit-3128a81b6023335b"), 0);
+            userPrefs = getSharedPreferences(StringDecoder.decode("ScKit-de7c9eadeb8e57209d9c37bf3a2810af", "ScKit-3128a81b6023335b"), Context.MODE_PRIVATE);
             userPrefsEditor = this.userPrefs.edit();
-            sessionPrefs = getSharedPreferences(StringDecoder.decode("ScKit-222e2db99f32fad3f833f3d560ec5576", "ScKit-77c07a8c25fa499e"), 0);
+            sessionPrefs = getSharedPreferences(StringDecoder.decode("ScKit-222e2db99f32fad3f833f3d560ec5576", "ScKit-77c07a8c25fa499e"), Context.MODE_PRIVATE);
             sessionEditor = sessionPrefs.edit();
-            cachePrefs = getSharedPreferences(StringDecoder.decode("ScKit-3602b2d332b74838f56bd329d6db4ef0", "ScKit-77c07a8c25fa499e"), 0);
-            AppConfig.multiUserEnabled.booleanValue();
+            cachePrefs = getSharedPreferences(StringDecoder.decode("ScKit-3602b2d332b74838f56bd329d6db4ef0", "ScKit-77c07a8c25fa499e"), Context.MODE_PRIVATE);
             requestInitialFocus();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -451,12 +454,12 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
     @SuppressLint("ResourceType")
     public final void createInputFields() {
         nameInput = new EditText(this);
-        LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         nameInput.setPaddingRelative(35, 0, 35, 0);
         nameInput.setLayoutParams(fieldParams);
         nameInput.setHint(getResources().getString(R.string.your_name));
         nameInput.setHintTextColor(getResources().getColor(R.color.white));
-        nameInput.setHintTextColor(-1);
+        nameInput.setHintTextColor(Color.WHITE);
         if (AppConfig.multiUserEnabled) {
             nameInput.setNextFocusLeftId(R.id.rl_list_users);
         } else {
@@ -467,20 +470,20 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         nameInput.setBackground(getResources().getDrawable(R.drawable.selector_login_fields));
         this.nameInput.setFocusable(true);
         nameInput.setTypeface(Typeface.SANS_SERIF);
-        nameInput.setInputType(161);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
         nameInput.setFilters(new InputFilter[]{emojiFilter});
         rl_name.addView(this.nameInput);
 
         macInput = new EditText(this);
-        LinearLayout.LayoutParams macParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams macParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.macInput.setPaddingRelative(35, 0, 35, 0);
         this.macInput.setLayoutParams(macParams);
         if (AppConfig.loginSwitchEnabled) {
-            linearLayout.setGravity(16);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         }
         macInput.setHint(getResources().getString(R.string.mac_address));
         macInput.setHintTextColor(getResources().getColor(R.color.white));
-        macInput.setHintTextColor(-1);
+        macInput.setHintTextColor(Color.WHITE);
         macInput.setTextSize(22.0f);
         macInput.setId(102);
         if (AppConfig.multiUserEnabled) {
@@ -491,23 +494,23 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         this.macInput.setFocusable(true);
         macInput.setBackground(getResources().getDrawable(R.drawable.selector_login_fields));
         macInput.setTypeface(Typeface.SANS_SERIF);
-        macInput.setInputType(161);
+        macInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
         rl_mac_address.addView(this.macInput);
 
         if (AppConfig.serverUrlEnabled) {
             serverUrlInput = new EditText(this);
-            LinearLayout.LayoutParams serverParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams serverParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             serverUrlInput.setPaddingRelative(35, 0, 35, 0);
             serverUrlInput.setLayoutParams(serverParams);
             serverUrlInput.setHint(getResources().getString(R.string.serverurl));
             serverUrlInput.setHintTextColor(getResources().getColor(R.color.white));
-            serverUrlInput.setHintTextColor(-1);
+            serverUrlInput.setHintTextColor(Color.WHITE);
             serverUrlInput.setTextSize(22.0f);
             serverUrlInput.setId(104);
             serverUrlInput.setBackground(getResources().getDrawable(R.drawable.selector_login_fields));
             this.serverUrlInput.setFocusable(true);
             this.serverUrlInput.setTypeface(Typeface.SANS_SERIF);
-            this.serverUrlInput.setInputType(161);
+            this.serverUrlInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
             rl_server_url.addView(serverUrlInput);
         }
         if (AppConfig.multiUserEnabled) {
@@ -533,7 +536,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         this.macAddress = macInput.getText().toString().trim();
         if (AppConfig.activationCodeMode) {
             showProgress();
-            new ConnectivityCheckTask().execute(new Void[0]);
+            new ConnectivityCheckTask().execute();
         } else if (validateInputs()) {
             showProgress();
             if (AppConfig.directMacLogin) {
@@ -551,7 +554,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                     }
                 }
             } else if (!AppConfig.serverUrlEnabled) {
-                new ConnectivityCheckTask().execute(new Void[0]);
+                new ConnectivityCheckTask().execute();
             } else {
                 try {
                     this.serverUrl = serverUrlInput.getText().toString().trim().toLowerCase();
@@ -594,7 +597,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
         }
         this.exitPending = true;
         try {
-            Toast.makeText(this, getResources().getString(R.string.press_back_to_exit), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.press_back_to_exit), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
         new Handler().postDelayed(new Runnable() {
@@ -614,13 +617,13 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
 
     public final void configureStatusBar() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            window.addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
@@ -646,11 +649,11 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
             getDeviceName();
             generateSessionId();
         }
-        this.mainPrefs = getSharedPreferences(StringDecoder.decode("ScKit-3ea01be9623f9be172c3a10c79250f711545bfded66bfb9f68f596e6acb27b7a", "ScKit-80f2358c016ffc65"), 0);
+        this.mainPrefs = getSharedPreferences(StringDecoder.decode("ScKit-3ea01be9623f9be172c3a10c79250f711545bfded66bfb9f68f596e6acb27b7a", "ScKit-80f2358c016ffc65"), Context.MODE_PRIVATE);
         setupClickListeners();
         initializeViews();
         configureStatusBar();
-        savedServer = context.getSharedPreferences(StringDecoder.decode("ScKit-3a7e58b0b26a9123f5272e6ab6fb6f26ad47bba1222eb51b618f72d7a2a8ffb5", "ScKit-80f2358c016ffc65"), 0).getString(StringDecoder.decode("ScKit-3a7e58b0b26a9123f5272e6ab6fb6f26ad47bba1222eb51b618f72d7a2a8ffb5", "ScKit-80f2358c016ffc65"), StringDecoder.decode("ScKit-21cc9f9a5034597dd15e146203047f20", "ScKit-80f2358c016ffc65"));
+        savedServer = context.getSharedPreferences(StringDecoder.decode("ScKit-3a7e58b0b26a9123f5272e6ab6fb6f26ad47bba1222eb51b618f72d7a2a8ffb5", "ScKit-80f2358c016ffc65"), Context.MODE_PRIVATE).getString(StringDecoder.decode("ScKit-3a7e58b0b26a9123f5272e6ab6fb6f26ad47bba1222eb51b618f72d7a2a8ffb5", "ScKit-80f2358c016ffc65"), StringDecoder.decode("ScKit-21cc9f9a5034597dd15e146203047f20", "ScKit-80f2358c016ffc65"));
         if(AppConfig.multiUserEnabled){
             nameInput.requestFocus();
         }
@@ -690,7 +693,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != 19) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -782,7 +785,7 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 return;
             }
             try {
-                SharedPreferences.Editor editor = getSharedPreferences(StringDecoder.decode("ScKit-5b5d0e544fe128fa55536d52da769f96", "ScKit-63d49c6e8d5d18f6"), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(StringDecoder.decode("ScKit-5b5d0e544fe128fa55536d52da769f96", "ScKit-63d49c6e8d5d18f6"), Context.MODE_PRIVATE).edit();
                 editor.putString(firstFlagKey, flagValue);
                 editor.putString(secondFlagKey, flagValue);
                 editor.putString(macKey, this.macAddress);
@@ -791,17 +794,17 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 editor.putString(StringDecoder.decode("ScKit-7de42688d24dfef45a4050a57152b5ca", "ScKit-13a77679e6df4db9"), stalkerProfileCallback.getJs().getAccountData());
                 editor.putString(StringDecoder.decode("ScKit-284e22c0aff47836e11de93cb6e3bd79", "ScKit-13a77679e6df4db9"), this.userName);
                 editor.apply();
-                this.seriesPrefs = this.context.getSharedPreferences(seriesPrefsKey, 0);
-                this.categoryPrefs = this.context.getSharedPreferences(categoryPrefsKey, 0);
-                this.genrePrefs = this.context.getSharedPreferences(genrePrefsKey, 0);
-                this.accountPrefs = this.context.getSharedPreferences(accountPrefsKey, 0);
-                this.serverPrefs = this.context.getSharedPreferences(serverPrefsKey, 0);
+                this.seriesPrefs = this.context.getSharedPreferences(seriesPrefsKey, Context.MODE_PRIVATE);
+                this.categoryPrefs = this.context.getSharedPreferences(categoryPrefsKey, Context.MODE_PRIVATE);
+                this.genrePrefs = this.context.getSharedPreferences(genrePrefsKey, Context.MODE_PRIVATE);
+                this.accountPrefs = this.context.getSharedPreferences(accountPrefsKey, Context.MODE_PRIVATE);
+                this.serverPrefs = this.context.getSharedPreferences(serverPrefsKey, Context.MODE_PRIVATE);
                 this.seriesEditor = this.seriesPrefs.edit();
                 this.categoryEditor = this.categoryPrefs.edit();
                 this.genreEditor = this.genrePrefs.edit();
                 this.accountEditor = this.accountPrefs.edit();
                 this.serverEditor = this.serverPrefs.edit();
-                this.flagPrefs = this.context.getSharedPreferences(StringDecoder.decode("ScKit-68e6a0fe2230c805b3817ce340487332", "ScKit-13a77679e6df4db9"), 0);
+                this.flagPrefs = this.context.getSharedPreferences(StringDecoder.decode("ScKit-68e6a0fe2230c805b3817ce340487332", "ScKit-13a77679e6df4db9"), Context.MODE_PRIVATE);
                 this.flagEditor = this.flagPrefs.edit();
                 if (this.flagEditor != null) {
                     this.flagEditor.putBoolean(StringDecoder.decode("ScKit-12b5117ba045ef4f01f88bb8396c1240", "ScKit-13a77679e6df4db9"), true);
@@ -831,14 +834,14 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                             this.genreEditor.putString(genrePrefsKey, StringDecoder.decode("ScKit-d595a823588d1da838d3b296f3271341", "ScKit-d9738cfc99c62586"));
                             this.genreEditor.apply();
                         }
-                        AppConfig.stalkerLoginDone = Boolean.valueOf(true);
+                        AppConfig.stalkerLoginDone = true;
                         SharepreferenceDBHandler.setCurrentAppType(importType, this.context);
                         try {
                             if (!this.multiUserDb.checkUserExists(this.userName, "", "", this.serverUrl, StringDecoder.decode("ScKit-9c696b9fdac3386840818dcf36027c4b", "ScKit-d9738cfc99c62586"), "", this.macAddress)) {
                                 this.multiUserDb.addStalkerUser(this.userName, this.serverUrl, this.macAddress);
                                 Toast.makeText(this.context, getResources().getString(R.string.user_added), Toast.LENGTH_SHORT).show();
                             }
-                            SharedPreferences.Editor userEditor = this.context.getSharedPreferences(StringDecoder.decode("ScKit-04b4140462971ece797095b752453da33ebe394d50a608867dd72a0074bec4e8", "ScKit-d9738cfc99c62586"), 0).edit();
+                            SharedPreferences.Editor userEditor = this.context.getSharedPreferences(StringDecoder.decode("ScKit-04b4140462971ece797095b752453da33ebe394d50a608867dd72a0074bec4e8", "ScKit-d9738cfc99c62586"), Context.MODE_PRIVATE).edit();
                             userEditor.putString(StringDecoder.decode("ScKit-f2606ebab38fd50fa3e8b6ad03a3d29f", "ScKit-d9738cfc99c62586"), this.userName);
                             userEditor.putString(firstFlagKey, flagValue);
                             userEditor.putString(secondFlagKey, flagValue);
@@ -1061,17 +1064,17 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
                 connection.setRequestMethod("HEAD");
                 connection.setReadTimeout(1500);
                 connection.setConnectTimeout(1500);
-                return Boolean.valueOf(connection.getResponseCode() == 200);
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (Exception e) {
                 Log.e("LOG_TAG", e.toString());
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (result.booleanValue()) {
+            if (result) {
                 if (AppConfig.activationCodeMode) {
                     loginModel = new LoginModel(LoginActivityStalker.this, context);
                 } else {
@@ -1221,10 +1224,10 @@ public class LoginActivityStalker extends AppCompatActivity implements StalkerVi
             }else{
                 setContentView(R.layout.custom_internet_not_working_layout);
             }
-            this.tryAgainButton = (TextView) findViewById(R.id.btn_try_again);
-            this.closeButton = (TextView) findViewById(R.id.btn_close);
-            this.yesLayout = (LinearLayout) findViewById(R.id.ll_yes_button_main_layout);
-            this.noLayout = (LinearLayout) findViewById(R.id.ll_no_button_main_layout);
+            this.tryAgainButton = findViewById(R.id.btn_try_again);
+            this.closeButton = findViewById(R.id.btn_close);
+            this.yesLayout = findViewById(R.id.ll_yes_button_main_layout);
+            this.noLayout = findViewById(R.id.ll_no_button_main_layout);
             this.tryAgainButton.setOnClickListener(this);
             this.closeButton.setOnClickListener(this);
             this.tryAgainButton.setOnFocusChangeListener(new ButtonFocusListener(tryAgainButton));
