@@ -229,16 +229,16 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             public void run() {
                 try {
                     Calendar cal = Calendar.getInstance();
-                    String todaydatetime = cal.getTime().toString();
+                    String todayDateTime = cal.getTime().toString();
 
                     String currentLocalTime = AppUtils.getCurrentTime(appContext);
-                    String d = AppUtils.formatDate(todaydatetime);
+                    String formattedDate = AppUtils.formatDate(todayDateTime);
                     // The null checks allow layouts without these views.
                     if (BackupAndRestoreActivity.this.time != null) {
                         BackupAndRestoreActivity.this.time.setText(currentLocalTime);
                     }
                     if (BackupAndRestoreActivity.this.date != null) {
-                        BackupAndRestoreActivity.this.date.setText(d);
+                        BackupAndRestoreActivity.this.date.setText(formattedDate);
                     }
                 } catch (Exception e){}
             }
@@ -303,9 +303,9 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         public TextView okBtn, btnForgotPin;
         public Activity activity;
         public TextView title;
-        public ImageView btnImage;
-        public LinearLayout llotButton;
-        public LinearLayout llokButton;
+        public ImageView ivImage;
+        public LinearLayout llForgotPinButton;
+        public LinearLayout llOkButton;
 
         public ResponseDialog(Activity activity) {
             super(activity);
@@ -323,55 +323,55 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             }
             okBtn = (TextView) findViewById(R.id.btn_ok);
             btnForgotPin = (TextView) findViewById(R.id.btn_forgot_pin);
-            llotButton = findViewById(R.id.ll_forgot_pin_button_main_layout);
-            llokButton = findViewById(R.id.ll_ok_button_main_layout);
+            llForgotPinButton = findViewById(R.id.ll_forgot_pin_button_main_layout);
+            llOkButton = findViewById(R.id.ll_ok_button_main_layout);
             title = (TextView) findViewById(R.id.tv_title);
-            btnImage = (ImageView) findViewById(R.id.iv_image);
+            ivImage = (ImageView) findViewById(R.id.iv_image);
             if (message != null && message.equals("uploaded")) {
-                llotButton.setVisibility(View.GONE);
+                llForgotPinButton.setVisibility(View.GONE);
                 title.setText(getResources().getString(R.string.backup_uploaded_successfully));
-                btnImage.setImageResource(R.drawable.green_tick);
+                ivImage.setImageResource(R.drawable.green_tick);
             } else if (message != null && message.equals("downloaded")) {
                 try {
                     Log.e("honey", "restart your application");
-                    llotButton.setVisibility(View.GONE);
+                    llForgotPinButton.setVisibility(View.GONE);
                     title.setText(getResources().getString(R.string.backup_downloaded_successfully));
-                    btnImage.setImageResource(R.drawable.green_tick);
+                    ivImage.setImageResource(R.drawable.green_tick);
                 } catch (Exception e){}
             } else if (message != null && message.equals("error3")) {
-                llotButton.setVisibility(View.VISIBLE);
+                llForgotPinButton.setVisibility(View.VISIBLE);
                 title.setText(getResources().getString(R.string.backup_pin_incorrect));
-                btnImage.setImageResource(R.drawable.warning_icon);
+                ivImage.setImageResource(R.drawable.warning_icon);
             } else if (message != null && message.equals("405")) {
-                llotButton.setVisibility(View.GONE);
+                llForgotPinButton.setVisibility(View.GONE);
                 // The message itself, "405", is appended after the text.
                 title.setText(getResources().getString(R.string.backup_pin_incorrect_while_downloading) + " " + message);
-                btnImage.setImageResource(R.drawable.warning_icon);
+                ivImage.setImageResource(R.drawable.warning_icon);
             } else {
-                llotButton.setVisibility(View.GONE);
+                llForgotPinButton.setVisibility(View.GONE);
                 title.setText(getResources().getString(R.string.error_uploading_backup) + " " + message);
-                btnImage.setImageResource(R.drawable.warning_icon);
+                ivImage.setImageResource(R.drawable.warning_icon);
             }
             okBtn.setOnClickListener(this);
             btnForgotPin.setOnClickListener(this);
             okBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @SuppressLint("ResourceType")
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         // The wrapper to highlight is picked by the focused view's tag: "1" for
-                        // llotButton and "2" for llokButton. Untagged views change nothing.
+                        // llForgotPinButton and "2" for llOkButton. Untagged views change nothing.
                         if (view != null && view.getTag() != null && view.getTag().equals("1")) {
-                            llotButton.setBackgroundResource(R.drawable.blue_btn_effect);
+                            llForgotPinButton.setBackgroundResource(R.drawable.blue_btn_effect);
                         } else if (view != null && view.getTag() != null && view.getTag().equals("2")) {
-                            llokButton.setBackgroundResource(R.drawable.blue_btn_effect);
+                            llOkButton.setBackgroundResource(R.drawable.blue_btn_effect);
                         }
 
                     } else {
                         if (view != null && view.getTag() != null && view.getTag().equals("1")) {
-                            llotButton.setBackgroundResource(R.drawable.black_button_dark);
+                            llForgotPinButton.setBackgroundResource(R.drawable.black_button_dark);
                         } else if (view != null && view.getTag() != null && view.getTag().equals("2")) {
-                            llokButton.setBackgroundResource(R.drawable.black_button_dark);
+                            llOkButton.setBackgroundResource(R.drawable.black_button_dark);
                         }
                     }
                 }
@@ -379,19 +379,19 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             btnForgotPin.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @SuppressLint("ResourceType")
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         if (view != null && view.getTag() != null && view.getTag().equals("1")) {
-                            llotButton.setBackgroundResource(R.drawable.blue_btn_effect);
+                            llForgotPinButton.setBackgroundResource(R.drawable.blue_btn_effect);
                         } else if (view != null && view.getTag() != null && view.getTag().equals("2")) {
-                            llokButton.setBackgroundResource(R.drawable.blue_btn_effect);
+                            llOkButton.setBackgroundResource(R.drawable.blue_btn_effect);
                         }
 
                     } else {
                         if (view != null && view.getTag() != null && view.getTag().equals("1")) {
-                            llotButton.setBackgroundResource(R.drawable.black_button_dark);
+                            llForgotPinButton.setBackgroundResource(R.drawable.black_button_dark);
                         } else if (view != null && view.getTag() != null && view.getTag().equals("2")) {
-                            llokButton.setBackgroundResource(R.drawable.black_button_dark);
+                            llOkButton.setBackgroundResource(R.drawable.black_button_dark);
                         }
                     }
                 }
@@ -432,13 +432,13 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
     public final void showSetNewPinPrompt(Activity activity) {
         final String PREFS_TIVIMATE = StringDecoder.decode("ScKit-9bc9f7f519d29af43f614be61b63f3cc91d3c5bd120b645772285b9a2c796dc4", "ScKit-c00ff0d82dff19c2");
         try {
-            RelativeLayout mobileLayoutMenu = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
+            RelativeLayout passwordPromptLayout = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-9f8a7a859e7ef7a469528353851ffc5a", "ScKit-c00ff0d82dff19c2"));
             View popupView;
             if (clientSettings.getDeviceType().equals(AppConfig.DEVICE_TYPE_TV)) {
-                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt_tv, mobileLayoutMenu);
+                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt_tv, passwordPromptLayout);
             } else {
-                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt, mobileLayoutMenu);
+                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt, passwordPromptLayout);
             }
             passwordPopupWindow = new PopupWindow(activity);
             passwordPopupWindow.setContentView(popupView);
@@ -470,7 +470,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             }
             // A one-element array lets the anonymous listener store the entered text; a plain
             // local would have to be effectively final.
-            final String x[] = new String[1];
+            final String enteredPin[] = new String[1];
             mCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -491,17 +491,17 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 }
 
                 public final boolean validatePin() {
-                    x[0] = String.valueOf(editTextEnterPin.getText());
+                    enteredPin[0] = String.valueOf(editTextEnterPin.getText());
                     // Only an empty entry is rejected; any other text, including spaces, becomes
                     // the PIN.
-                    if (x != null && x[0].equals("")) {
+                    if (enteredPin != null && enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin), Toast.LENGTH_LONG).show();
                         return false;
 
                     } else {
                         // pin is a field because onCloudListResult builds the file name from it
                         // after the asynchronous list call returns.
-                        pin = x[0];
+                        pin = enteredPin[0];
                         return true;
                     }
 
@@ -561,28 +561,28 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 jsonObject.put(StringDecoder.decode("ScKit-d8541fc4fc930d021732ceed8ad884fe4d66fd2372e0f95f22a7aa671ae06c67", "ScKit-4fe308d68f12a8a9"), String.valueOf(isKidsParentalOn));
             } catch (Exception e){}
             try {
-                boolean isExteralPlayer = clientSettings.isExternalPlayer();
-                jsonObject.put(StringDecoder.decode("ScKit-1afde8ee1f0e406a221f29a7e33ff230806533717a3328210d5d6c0ca0b23519", "ScKit-4fe308d68f12a8a9"), String.valueOf(isExteralPlayer));
+                boolean isExternalPlayer = clientSettings.isExternalPlayer();
+                jsonObject.put(StringDecoder.decode("ScKit-1afde8ee1f0e406a221f29a7e33ff230806533717a3328210d5d6c0ca0b23519", "ScKit-4fe308d68f12a8a9"), String.valueOf(isExternalPlayer));
             } catch (Exception e){}
             try {
                 boolean isLiveTv = clientSettings.isLiveTv();
                 jsonObject.put(StringDecoder.decode("ScKit-01753d20c16661718e229da7b0d00895d61fdf57bb3d1d75021bcef5aa57e23b", "ScKit-4fe308d68f12a8a9"), String.valueOf(isLiveTv));
             } catch (Exception e){}
             try {
-                int playerId = clientSettings.getPlayerOption();
-                jsonObject.put(StringDecoder.decode("ScKit-10022e6e5403a7d6c6a5a1eb74a38c17c6cd6c6edf9ca1d3034a901fe094b972", "ScKit-4fe308d68f12a8a9"), String.valueOf(playerId));
+                int playerOption = clientSettings.getPlayerOption();
+                jsonObject.put(StringDecoder.decode("ScKit-10022e6e5403a7d6c6a5a1eb74a38c17c6cd6c6edf9ca1d3034a901fe094b972", "ScKit-4fe308d68f12a8a9"), String.valueOf(playerOption));
             } catch (Exception e){}
             try {
-                String playerId = clientSettings.getPlayerName();
-                jsonObject.put(StringDecoder.decode("ScKit-ca125bc8e8f955375a5571bb045365ece47956ca4830bc7236f3272f7a486ebe", "ScKit-4fe308d68f12a8a9"), playerId);
+                String playerName = clientSettings.getPlayerName();
+                jsonObject.put(StringDecoder.decode("ScKit-ca125bc8e8f955375a5571bb045365ece47956ca4830bc7236f3272f7a486ebe", "ScKit-4fe308d68f12a8a9"), playerName);
             } catch (Exception e){}
             try {
-                boolean isLiveTv = clientSettings.isLiveOption();
-                jsonObject.put(StringDecoder.decode("ScKit-43ca7434cb41c4bdd6caccb037e4ea17e5f0a86377b62dba5e62e59972325a15", "ScKit-4fe308d68f12a8a9"), String.valueOf(isLiveTv));
+                boolean isLiveOption = clientSettings.isLiveOption();
+                jsonObject.put(StringDecoder.decode("ScKit-43ca7434cb41c4bdd6caccb037e4ea17e5f0a86377b62dba5e62e59972325a15", "ScKit-4fe308d68f12a8a9"), String.valueOf(isLiveOption));
             } catch (Exception e){}
             try {
-                boolean ketGuide = clientSettings.isKeyGuide();
-                jsonObject.put(StringDecoder.decode("ScKit-4bacb431e9cc4083685cfcae713de993", "ScKit-4fe308d68f12a8a9"), String.valueOf(ketGuide));
+                boolean isKeyGuide = clientSettings.isKeyGuide();
+                jsonObject.put(StringDecoder.decode("ScKit-4bacb431e9cc4083685cfcae713de993", "ScKit-4fe308d68f12a8a9"), String.valueOf(isKeyGuide));
             } catch (Exception e){}
             try {
                 boolean isSubTitle = clientSettings.isSubtitle();
@@ -693,12 +693,12 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e){}
             try {
-                File newfile = new File(getFilesDir().getParent(), StringDecoder.decode("ScKit-d7c142459cdddbf482bebf115cafd99e", "ScKit-7befdb1806c8fac4"));
+                File jsonFile = new File(getFilesDir().getParent(), StringDecoder.decode("ScKit-d7c142459cdddbf482bebf115cafd99e", "ScKit-7befdb1806c8fac4"));
                 // FileWriter replaces any existing content at this path. If writing fails, no
                 // archive is built.
-                FileWriter file = new FileWriter(newfile);
-                file.write(jsonObject.toString());
-                file.close();
+                FileWriter writer = new FileWriter(jsonFile);
+                writer.write(jsonObject.toString());
+                writer.close();
             } catch (Exception e){
                 return false;
             }
@@ -872,21 +872,21 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 fullManager.clearFavourites(activeProfileId);
             }
 
-            ArrayList userInfoModel = null;
+            ArrayList favouriteStreams = null;
             if (fullLiveStreamDBHandler != null && !userInfo.equals(""))
-                userInfoModel = fullLiveStreamDBHandler.getFavouriteStreams(userInfo);
-            ArrayList<LiveStreamsDBModel> strmIdsModel = null;
+                favouriteStreams = fullLiveStreamDBHandler.getFavouriteStreams(userInfo);
+            ArrayList<LiveStreamsDBModel> favouriteChannels = null;
             if (fullLiveStreamDBHandler != null && channelFav != null && !channelFav.equals(""))
-                strmIdsModel = fullLiveStreamDBHandler.getFavouriteChannels(channelFav);
+                favouriteChannels = fullLiveStreamDBHandler.getFavouriteChannels(channelFav);
             // When both lookups return rows, they are merged into one addFavourites call;
             // otherwise whichever list is non-empty is added alone.
-            if (userInfoModel != null && userInfoModel.size() > 0 && strmIdsModel != null && strmIdsModel.size() > 0) {
-                userInfoModel.addAll(strmIdsModel);
-                fullManager.addFavourites(userInfoModel);
-            } else if (userInfoModel != null && userInfoModel.size() > 0) {
-                fullManager.addFavourites(userInfoModel);
-            } else if (strmIdsModel != null && strmIdsModel.size() > 0) {
-                fullManager.addFavourites(strmIdsModel);
+            if (favouriteStreams != null && favouriteStreams.size() > 0 && favouriteChannels != null && favouriteChannels.size() > 0) {
+                favouriteStreams.addAll(favouriteChannels);
+                fullManager.addFavourites(favouriteStreams);
+            } else if (favouriteStreams != null && favouriteStreams.size() > 0) {
+                fullManager.addFavourites(favouriteStreams);
+            } else if (favouriteChannels != null && favouriteChannels.size() > 0) {
+                fullManager.addFavourites(favouriteChannels);
             }
 
             // Local recent lists are cleared before the backup's history is parsed. If that
@@ -909,30 +909,30 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 // the key is missing, toJson(null) yields "null", the JSONObject constructor
                 // throws, and only this section is skipped.
                 String recentJson = gson.toJson(result.get(StringDecoder.decode("ScKit-53aceccb7cbc4ccc2eb9d00d3497bfd992be311c491852756f86eedf3d6cd3be", "ScKit-72a257bb1c459f1c")));
-                JSONObject recent_json_obj = new JSONObject(recentJson);
-                Iterator<String> recentKeys = recent_json_obj.keys();
+                JSONObject recentObject = new JSONObject(recentJson);
+                Iterator<String> recentKeys = recentObject.keys();
                 HashMap<String, HashMap<String, String>> userRecent = new HashMap<>();
                 String recentIds = "";
                 final String keyLastWatched = StringDecoder.decode("ScKit-5be13532f962195e07e8506d7c441aa0", "ScKit-72a257bb1c459f1c");
                 final String keyDuration = StringDecoder.decode("ScKit-a92491acfaf5507a41e55108ad548807", "ScKit-d5487e7016dcd33e");
                 final String keyElapsedTime = StringDecoder.decode("ScKit-b5049c7b51d355074fe9eba6a7a96ad433713e3de767886690ddcdc091144d81", "ScKit-d5487e7016dcd33e");
                 while (recentKeys.hasNext()) {
-                    HashMap<String, String> recent_item = new HashMap<>();
+                    HashMap<String, String> recentItem = new HashMap<>();
                     String recentKey = recentKeys.next();
-                    if (recent_json_obj.get(recentKey) instanceof JSONObject) {
-                        String recent_json_obj1 = ((JSONObject) recent_json_obj.get(recentKey)).getString(StringDecoder.decode("ScKit-31b08364bc14e03ba30de63b98bad600", "ScKit-d5487e7016dcd33e"));
-                        recentIds = recentIds + recent_json_obj1 + delimiter;
+                    if (recentObject.get(recentKey) instanceof JSONObject) {
+                        String streamId = ((JSONObject) recentObject.get(recentKey)).getString(StringDecoder.decode("ScKit-31b08364bc14e03ba30de63b98bad600", "ScKit-d5487e7016dcd33e"));
+                        recentIds = recentIds + streamId + delimiter;
                         // Gson read these numbers as Double, so toJson writes a value such as
                         // 1200.0, and getInt coerces it back to 1200. A value that is not numeric
                         // throws and drops the rest of the recent history.
-                        Integer elapsedTime = ((JSONObject) recent_json_obj.get(recentKey)).getInt(keyElapsedTime);
-                        Integer duration = ((JSONObject) recent_json_obj.get(recentKey)).getInt(keyDuration);
-                        String lastWatched = ((JSONObject) recent_json_obj.get(recentKey)).getString(keyLastWatched);
+                        Integer elapsedTime = ((JSONObject) recentObject.get(recentKey)).getInt(keyElapsedTime);
+                        Integer duration = ((JSONObject) recentObject.get(recentKey)).getInt(keyDuration);
+                        String lastWatched = ((JSONObject) recentObject.get(recentKey)).getString(keyLastWatched);
 
-                        recent_item.put(keyElapsedTime, String.valueOf(elapsedTime));
-                        recent_item.put(keyDuration, String.valueOf(duration));
-                        recent_item.put(keyLastWatched, lastWatched);
-                        userRecent.put(recent_json_obj1, recent_item);
+                        recentItem.put(keyElapsedTime, String.valueOf(elapsedTime));
+                        recentItem.put(keyDuration, String.valueOf(duration));
+                        recentItem.put(keyLastWatched, lastWatched);
+                        userRecent.put(streamId, recentItem);
                     }
                 }
                 if (!recentIds.equals("")) {
@@ -980,8 +980,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 fullSeriesWatchDB.deleteAll();
             }
             String seriesJson = gson.toJson(result.get(StringDecoder.decode("ScKit-d4228d166cf76e0cd083636a2542f37af13b281f860aec38fcbc4087a97d3a80", "ScKit-fa86aeba8eb142dc")));
-            JSONObject user_json_obj = new JSONObject(seriesJson);
-            Iterator<String> keys = user_json_obj.keys();
+            JSONObject seriesObject = new JSONObject(seriesJson);
+            Iterator<String> keys = seriesObject.keys();
             HashMap<String, HashMap<String, String>> seriesEpisodes = new HashMap<>();
             String userSeriesIds = "";
             final String keySeasonNumber = StringDecoder.decode("ScKit-4066c97a12d3d70cee2e12a37427f529", "ScKit-fa86aeba8eb142dc");
@@ -999,20 +999,20 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             while (keys.hasNext()) {
                 HashMap<String, String> series = new HashMap<>();
                 String seriesKey = keys.next();
-                if (user_json_obj.get(seriesKey) instanceof JSONObject) {
-                    String seriesId = ((JSONObject) user_json_obj.get(seriesKey)).getString(keySeriesId);
+                if (seriesObject.get(seriesKey) instanceof JSONObject) {
+                    String seriesId = ((JSONObject) seriesObject.get(seriesKey)).getString(keySeriesId);
                     userSeriesIds = userSeriesIds + seriesId + delimiter;
-                    String added = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyAdded);
-                    String categoryId = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyCategoryId);
-                    String containerExtension = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyContainerExtension);
-                    String director = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyDirector);
-                    String episodeId = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyEpisodeId);
-                    String title = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyTitle);
-                    Integer episodeNumber = ((JSONObject) user_json_obj.get(seriesKey)).getInt(keyEpisodeNumber);
-                    String duration = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyDuration);
-                    String lastModified = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyLastModified);
-                    String streamType = ((JSONObject) user_json_obj.get(seriesKey)).getString(keyStreamType);
-                    Integer seasonNumber = ((JSONObject) user_json_obj.get(seriesKey)).getInt(keySeasonNumber);
+                    String added = ((JSONObject) seriesObject.get(seriesKey)).getString(keyAdded);
+                    String categoryId = ((JSONObject) seriesObject.get(seriesKey)).getString(keyCategoryId);
+                    String containerExtension = ((JSONObject) seriesObject.get(seriesKey)).getString(keyContainerExtension);
+                    String director = ((JSONObject) seriesObject.get(seriesKey)).getString(keyDirector);
+                    String episodeId = ((JSONObject) seriesObject.get(seriesKey)).getString(keyEpisodeId);
+                    String title = ((JSONObject) seriesObject.get(seriesKey)).getString(keyTitle);
+                    Integer episodeNumber = ((JSONObject) seriesObject.get(seriesKey)).getInt(keyEpisodeNumber);
+                    String duration = ((JSONObject) seriesObject.get(seriesKey)).getString(keyDuration);
+                    String lastModified = ((JSONObject) seriesObject.get(seriesKey)).getString(keyLastModified);
+                    String streamType = ((JSONObject) seriesObject.get(seriesKey)).getString(keyStreamType);
+                    Integer seasonNumber = ((JSONObject) seriesObject.get(seriesKey)).getInt(keySeasonNumber);
 
                     series.put(keyAdded, added);
                     series.put(keyCategoryId, categoryId);
@@ -1098,24 +1098,24 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                                     // not from the backup. getName supplies both the series name
                                     // and the name.
                                     String plot = seriesDBModels.get(i).getPlot();
-                                    String genre = seriesDBModels.get(i).getName();
+                                    String seriesName = seriesDBModels.get(i).getName();
                                     String rating = seriesDBModels.get(i).getRating();
-                                    String t = seriesDBModels.get(i).getCover();
+                                    String cover = seriesDBModels.get(i).getCover();
 
                                     GetEpisdoeDetailsCallback seasonData = new GetEpisdoeDetailsCallback();
                                     seasonData.setEpisodeId(episodeId);
                                     seasonData.setTitle(title);
                                     seasonData.setCategoryId(categoryId);
                                     seasonData.setAdded(added);
-                                    seasonData.setSeriesName(genre);
+                                    seasonData.setSeriesName(seriesName);
                                     seasonData.setSeriesId(seriesId);
                                     seasonData.setContainerExtension(containerExtension);
                                     seasonData.setPlot(plot);
-                                    seasonData.setName(genre);
+                                    seasonData.setName(seriesName);
                                     seasonData.setDuration(duration);
                                     seasonData.setLastModified(lastModified);
                                     seasonData.setStreamType(streamType);
-                                    seasonData.setCover(t);
+                                    seasonData.setCover(cover);
                                     seasonData.setSeasonNumber(AppUtils.toInt(seasonNumber));
                                     seasonData.setEpisodeNumber(AppUtils.toInt(episodeNumber));
                                     seasonData.setRating(rating);
@@ -1606,13 +1606,13 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
     public final void showPinPrompt(BackupAndRestoreActivity activity, String whichUpload) {
         final String PREFS_TIVIMATE = StringDecoder.decode("ScKit-3b0cf7cff33c258430e6d0bc9f048fc673adf58a57c7b752eb3ec04963b852c1", "ScKit-7bd2c70c17feb8b1");
         try {
-            RelativeLayout mobileLayoutMenu = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
+            RelativeLayout passwordPromptLayout = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-969991b3f227769e916de620bfc1abd4", "ScKit-7bd2c70c17feb8b1"));
             View popupView;
             if (clientSettings.getDeviceType().equals(AppConfig.DEVICE_TYPE_TV)) {
-                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt_tv, mobileLayoutMenu);
+                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt_tv, passwordPromptLayout);
             } else {
-                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt, mobileLayoutMenu);
+                popupView = layoutInflater.inflate(R.layout.view_backup_pin_prompt, passwordPromptLayout);
             }
             passwordPopupWindow = new PopupWindow(activity);
             passwordPopupWindow.setContentView(popupView);
@@ -1646,7 +1646,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             if (password.equalsIgnoreCase(StringDecoder.decode("ScKit-f49687db0ce259673ae9845002970e4f", "ScKit-c00ff0d82dff19c2"))) {
                 editTextEnterPin.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             }
-            final String x[] = new String[1];
+            final String enteredPin[] = new String[1];
             mCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1674,13 +1674,13 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                             // callback shows the 405 dialog.
                             String userName = sharedPreferences.getString("username", "");
                             String serverUrl = sharedPreferences.getString("serverUrl", "");
-                            final String bf1 = AppUtils.getHash(userName + "-" + serverUrl);
+                            final String downloadFolder = AppUtils.getHash(userName + "-" + serverUrl);
                             // The same PIN entered for backup and for restore yields the same
                             // hash, and therefore the same object.
-                            final String bfile1 = AppUtils.getHash(userName + "-" + serverUrl + "-" + pin + "BACKUP_SALT_PLACEHOLDER");
+                            final String downloadFileName = AppUtils.getHash(userName + "-" + serverUrl + "-" + pin + "BACKUP_SALT_PLACEHOLDER");
                             try {
                                 Amplify.Storage.downloadFile(
-                                        bf1 + "/" + bfile1 + ".zip",
+                                        downloadFolder + "/" + downloadFileName + ".zip",
                                         new File(getApplicationContext().getFilesDir().getParent() + "/download.zip"),
                                         StorageDownloadFileOptions.defaultInstance(),
                                         progress -> Log.i("MyAmplifyApp", "Fraction completed: " + progress.getFractionCompleted()),
@@ -1708,13 +1708,13 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
 
 
                 public final boolean validatePin() {
-                    x[0] = String.valueOf(editTextEnterPin.getText());
-                    if (x != null && x[0].equals("")) {
+                    enteredPin[0] = String.valueOf(editTextEnterPin.getText());
+                    if (enteredPin != null && enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin), Toast.LENGTH_LONG).show();
                         return false;
 
                     } else {
-                        pin = x[0];
+                        pin = enteredPin[0];
                         return true;
                     }
 
