@@ -151,7 +151,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
         }
         setupWindowFlags();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -321,12 +321,12 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             } else {
                 setContentView(R.layout.custom_s3_response_layout);
             }
-            okBtn = (TextView) findViewById(R.id.btn_ok);
-            btnForgotPin = (TextView) findViewById(R.id.btn_forgot_pin);
+            okBtn = findViewById(R.id.btn_ok);
+            btnForgotPin = findViewById(R.id.btn_forgot_pin);
             llForgotPinButton = findViewById(R.id.ll_forgot_pin_button_main_layout);
             llOkButton = findViewById(R.id.ll_ok_button_main_layout);
-            title = (TextView) findViewById(R.id.tv_title);
-            ivImage = (ImageView) findViewById(R.id.iv_image);
+            title = findViewById(R.id.tv_title);
+            ivImage = findViewById(R.id.iv_image);
             if (message != null && message.equals("uploaded")) {
                 llForgotPinButton.setVisibility(View.GONE);
                 title.setText(getResources().getString(R.string.backup_uploaded_successfully));
@@ -432,7 +432,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
     public final void showSetNewPinPrompt(Activity activity) {
         final String PREFS_TIVIMATE = StringDecoder.decode("ScKit-9bc9f7f519d29af43f614be61b63f3cc91d3c5bd120b645772285b9a2c796dc4", "ScKit-c00ff0d82dff19c2");
         try {
-            RelativeLayout passwordPromptLayout = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
+            RelativeLayout passwordPromptLayout = activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-9f8a7a859e7ef7a469528353851ffc5a", "ScKit-c00ff0d82dff19c2"));
             View popupView;
             if (clientSettings.getDeviceType().equals(AppConfig.DEVICE_TYPE_TV)) {
@@ -449,13 +449,13 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             passwordPopupWindow.setFocusable(true);
             passwordPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0,
                     0);
-            EditText editTextEnterPin = (EditText) popupView.findViewById(R.id.et_pin);
-            TextView text = (TextView) popupView.findViewById(R.id.tv_pin_desc);
+            EditText editTextEnterPin = popupView.findViewById(R.id.et_pin);
+            TextView text = popupView.findViewById(R.id.tv_pin_desc);
             text.setText(getResources().getString(R.string.updating_new_pin_delete_pre_back));
             text.setTextColor(getResources().getColor(R.color.red));
             editTextEnterPin.setHint(getResources().getString(R.string.enter_your_new_pin));
-            mAddButton = (Button) popupView.findViewById(R.id.bt_save_pin);
-            mCloseButton = (Button) popupView.findViewById(R.id.bt_close);
+            mAddButton = popupView.findViewById(R.id.bt_save_pin);
+            mCloseButton = popupView.findViewById(R.id.bt_close);
             if (mAddButton != null) {
                 mAddButton.setOnFocusChangeListener(new FocusScaleListener(mAddButton));
             }
@@ -712,11 +712,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             } catch (Exception e){}
             // The source is the whole application data directory, and addFilesToZip decides which
             // files go in. The archive itself is written inside the directory being read.
-            if (zipPath(appContext.getApplicationInfo().dataDir, getFilesDir().getParent() + ZIP_NAME)) {
-                return true;
-            } else {
-                return false;
-            }
+            return zipPath(appContext.getApplicationInfo().dataDir, getFilesDir().getParent() + ZIP_NAME);
         } catch (Exception e){}
         return false;
     }
@@ -1606,7 +1602,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
     public final void showPinPrompt(BackupAndRestoreActivity activity, String whichUpload) {
         final String PREFS_TIVIMATE = StringDecoder.decode("ScKit-3b0cf7cff33c258430e6d0bc9f048fc673adf58a57c7b752eb3ec04963b852c1", "ScKit-7bd2c70c17feb8b1");
         try {
-            RelativeLayout passwordPromptLayout = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
+            RelativeLayout passwordPromptLayout = activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-969991b3f227769e916de620bfc1abd4", "ScKit-7bd2c70c17feb8b1"));
             View popupView;
             if (clientSettings.getDeviceType().equals(AppConfig.DEVICE_TYPE_TV)) {
@@ -1621,26 +1617,26 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             passwordPopupWindow.setFocusable(true);
             passwordPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0,
                     0);
-            mAddButton = (Button) popupView.findViewById(R.id.bt_save_pin);
-            TextView text = (TextView) popupView.findViewById(R.id.tv_pin_desc);
+            mAddButton = popupView.findViewById(R.id.bt_save_pin);
+            TextView text = popupView.findViewById(R.id.tv_pin_desc);
             if (whichUpload.equals(StringDecoder.decode("ScKit-d6bdfd1a9f9520aa72b98c66dd79b9c8", "ScKit-7bd2c70c17feb8b1"))) {
-                TextView titlePin = (TextView) popupView.findViewById(R.id.tv_backup_pin);
+                TextView titlePin = popupView.findViewById(R.id.tv_backup_pin);
                 titlePin.setText(getResources().getString(R.string.set_pin));
                 text.setVisibility(View.VISIBLE);
                 text.setText(getResources().getString(R.string.backup_will_be_encrypted));
             } else if (whichUpload.equals(StringDecoder.decode("ScKit-bcc44b32258330835f241f0edace0738", "ScKit-c00ff0d82dff19c2"))) {
-                TextView titlePin = (TextView) popupView.findViewById(R.id.tv_backup_pin);
+                TextView titlePin = popupView.findViewById(R.id.tv_backup_pin);
                 titlePin.setText(getResources().getString(R.string.download_backup));
                 text.setVisibility(View.GONE);
             }
-            mCloseButton = (Button) popupView.findViewById(R.id.bt_close);
+            mCloseButton = popupView.findViewById(R.id.bt_close);
             if (mAddButton != null) {
                 mAddButton.setOnFocusChangeListener(new FocusScaleListener(mAddButton));
             }
             if (mCloseButton != null) {
                 mCloseButton.setOnFocusChangeListener(new FocusScaleListener(mCloseButton));
             }
-            EditText editTextEnterPin = (EditText) popupView.findViewById(R.id.et_pin);
+            EditText editTextEnterPin = popupView.findViewById(R.id.et_pin);
             SharedPreferences prefs = activity.getSharedPreferences(PREFS_TIVIMATE, Context.MODE_PRIVATE);
             String password = prefs.getString(PREFS_TIVIMATE, StringDecoder.decode("ScEyj-j7154100k443n07l1361j1579js15p7d", "ScKit-c00ff0d82dff19c2"));
             if (password.equalsIgnoreCase(StringDecoder.decode("ScKit-f49687db0ce259673ae9845002970e4f", "ScKit-c00ff0d82dff19c2"))) {
